@@ -1,0 +1,234 @@
+package ixronix.screenrecorder.Activity;
+
+import ixronix.screenrecorder.R;
+import ixronix.screenrecorder.TokanData.Glob;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.MediaController;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+public class RecordPlayerActivity extends AppCompatActivity implements View.OnClickListener {
+
+    ImageView back, share, btnPlay, pre, next;
+    VideoView videoView;
+    String path, root;
+    Uri uri;
+    int intValue, totallength;
+    TextView lblCurrentPosition, lblDuration;
+    SeekBar seekBar;
+    int time;
+    ArrayList<String> fileName1;
+    Intent intent;
+
+    /**
+     * Redraws the seek bar and position label every 500 ms. It reposts itself only while the video
+     * is playing, so the loop ends once playback stops and is not restarted here.
+     */
+    private Runnable onEverySecond = new Runnable() {
+
+        @Override
+        @SuppressLint({ "NewApi", "DefaultLocale" })
+        public void run() {
+            if (seekBar != null) {
+                seekBar.setProgress(videoView.getCurrentPosition());
+                time = videoView.getCurrentPosition() * 1000;
+                // Shows the position as mm:ss. Minutes wrap at 60, so hours are not shown: 125,000
+                // ms gives "02:05" and 3,725,000 ms also gives "02:05".
+                lblCurrentPosition.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(videoView.getCurrentPosition()) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(videoView.getCurrentPosition()) % TimeUnit.MINUTES.toSeconds(1)));
+            }
+
+            if (videoView.isPlaying()) {
+                seekBar.postDelayed(onEverySecond, 500);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_record_player);
+        bindview();
+
+    }
+
+    private void bindview() {
+        intent = getIntent();
+        path = intent.getStringExtra("file_dir");
+        // The index into "list" of the opening file. It defaults to 0 when the extra is absent.
+        intValue = intent.getIntExtra("pos",0);
+        root = Environment.getExternalStorageDirectory().toString();
+        fileName1 = intent.getStringArrayListExtra("list");
+        // This is the last valid index, so an empty list gives -1. The "list" extra must be
+        // present, or size() throws.
+        totallength = fileName1.size() - 1;
+        back = (ImageView) findViewById(R.id.back);
+        back.setOnClickListener(this);
+        share = (ImageView) findViewById(R.id.share);
+        share.setOnClickListener(this);
+
+        videoView = (VideoView) findViewById(R.id.videoview);
+        new MediaController(this).setAnchorView(videoView);
+        uri = Uri.parse(path);
+        videoView.setMediaController(null);
+        videoView.setVideoPath(path);
+        videoView.requestFocus();
+        videoView.start();
+
+        pre = (ImageView) findViewById(R.id.pre);
+        pre.setOnClickListener(this);
+
+        btnPlay = (ImageView) findViewById(R.id.btnPlay);
+        btnPlay.setOnClickListener(this);
+
+        next = (ImageView) findViewById(R.id.next);
+        next.setOnClickListener(this);
+
+        lblCurrentPosition = (TextView) findViewById(R.id.lblCurrentPosition);
+        lblDuration = (TextView) findViewById(R.id.lblDuration);
+        seekBar = (SeekBar) findViewById(R.id.seekBar);
+
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+            @Override
+            public void onCompletion(MediaPlayer arg0) {
+
+                videoView.pause();
+                lblCurrentPosition.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(videoView.getDuration()) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(videoView.getDuration()) % TimeUnit.MINUTES.toSeconds(1)));
+            }
+        });
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+
+                // Duration and position are only valid once the video is prepared, which is why
+                // the seek bar range and the update loop start here. The maximum is duration - 1,
+                // so a progress value is a millisecond position that can go straight to seekTo.
+                seekBar.setMax(videoView.getDuration() - 1);
+                seekBar.postDelayed(onEverySecond, 500);
+                lblDuration.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(videoView.getDuration()) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(videoView.getDuration()) % TimeUnit.MINUTES.toSeconds(1)));
+            }
+        });
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+                // The update loop's setProgress also triggers this callback with fromUser false.
+                // Seeking only on user drags keeps playback from jumping back to the position it
+                // just read.
+                if (fromUser)
+                    videoView.seekTo(progress);
+            }
+        });
+    }
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+            case R.id.back:
+                finish();
+                break;
+            case R.id.share:
+                try {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
+                    // The authority must match a provider declared as "<package>.provider". Any
+                    // failure here is swallowed, and the share does nothing.
+                    Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName().toString() + ".provider", new File(path));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By :" + Glob.app_link);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    startActivity(Intent.createChooser(shareIntent, "Share"));
+                } catch (Exception e) {
+                }
+                break;
+            case R.id.btnPlay:
+                if (videoView.isPlaying()) {
+                    btnPlay.setBackgroundResource(R.drawable.ic_play);
+                    videoView.pause();
+                } else {
+                    btnPlay.setBackgroundResource(R.drawable.ic_pause);
+                    videoView.start();
+                }
+                break;
+            case R.id.next:
+                // At the last index only the icons are reset; nothing wraps around.
+                if (intValue == totallength) {
+                    next.setBackgroundResource(R.drawable.ic_forward);
+                    pre.setBackgroundResource(R.drawable.ic_previous);
+                } else {
+                    String image = fileName1.get(++intValue);
+                    // The list holds bare file names, so the full path is rebuilt under the
+                    // recordings folder.
+                    image = root + "/SScreenRecorder/" + image;
+                    uri = Uri.parse(image);
+                    videoView.setVideoPath(image);
+                    videoView.start();
+                    pre.setBackgroundResource(R.drawable.ic_previous);
+                }
+                break;
+            case R.id.pre:
+                // Index 0 is the first file, so there is nothing before it.
+                if(intValue < 1) {
+                    pre.setBackgroundResource(R.drawable.ic_previous);
+                    next.setBackgroundResource(R.drawable.ic_forward);
+                } else {
+                    String image = fileName1.get(--intValue);
+                    image = root + "/SScreenRecorder/" + image;
+                    uri = Uri.parse(image);
+                    videoView.setVideoPath(image);
+                    videoView.start();
+                    next.setBackgroundResource(R.drawable.ic_forward);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(intValue == 0) {
+            pre.setBackgroundResource(R.drawable.ic_previous);
+        } else {
+            pre.setBackgroundResource(R.drawable.ic_previous);
+        }
+
+        if(intValue == totallength)
+            next.setBackgroundResource(R.drawable.ic_forward);
+        else
+            next.setBackgroundResource(R.drawable.ic_forward);
+
+        if (videoView.isPlaying()){
+            btnPlay.setBackgroundResource(R.drawable.ic_play);
+        }
+        else
+            btnPlay.setBackgroundResource(R.drawable.ic_pause);
+    }
+}
