@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK: no ad network is reached here.
+package com.facebook.ads;
+
+public class AdSettings {
+
+    public static void addTestDevice(String deviceIdHash) {
+    }
+}

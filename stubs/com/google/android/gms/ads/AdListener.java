@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK: no ad network is reached here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+}
