@@ -161,7 +161,7 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                     shareIntent.setType("image/*");
                     // The authority must match a provider declared as "<package>.provider". Any
                     // failure here is swallowed, and the share does nothing.
-                    Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName().toString() + ".provider", new File(path));
+                    Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName().toString() + ".provider", new File(uri.toString()));
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By :" + Glob.app_link);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
