@@ -3,7 +3,6 @@ package ixronix.screenrecorder.Activity;
 import static ixronix.screenrecorder.Activity.RecordVideoActivityTest.list;
 import static ixronix.screenrecorder.Activity.RecordVideoActivityTest.openList;
 import static ixronix.screenrecorder.Activity.RecordVideoActivityTest.recordings;
-import static ixronix.screenrecorder.Activity.RecordVideoActivityTest.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -26,23 +24,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordPlayerActivityTest {
 
-    /** Opens the player on {@code name} the way the app does: by tapping its row in the list. */
-    private static RecordPlayerActivity play(String name, String... others) throws Exception {
-        recordings(others);
-        recordings(name);
+    /** Opens the player the way the app does: by tapping the first row of the list. */
+    private static RecordPlayerActivity play(String... names) throws Exception {
+        recordings(names);
         RecordVideoActivity activity = openList();
-        ListView list = list(activity);
-        int row = rowOf(list, name);
-        list.performItemClick(null, row, row);
+        list(activity).performItemClick(null, 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(RecordPlayerActivity.class, intent).setup().get();
+    }
+
+    private static String name(RecordPlayerActivity player, int position) {
+        return player.getIntent().getStringArrayListExtra("list").get(position);
     }
 
     private static ShadowVideoView video(RecordPlayerActivity player) {
@@ -91,27 +88,24 @@ public class RecordPlayerActivityTest {
     @Test
     public void nextAndPreviousStepThroughTheListAndStopAtItsEnds() throws Exception {
         RecordPlayerActivity player = play("a.mp4", "b.mp4");
-        ArrayList<String> names = player.getIntent().getStringArrayListExtra("list");
-        int first = names.indexOf("a.mp4");
-        String other = names.get(1 - first);
+        String first = name(player, 0);
+        String second = name(player, 1);
 
-        player.findViewById(first == 0 ? R.id.next : R.id.pre).performClick();
-        assertTrue(video(player).getVideoPath().endsWith("/SScreenRecorder/" + other));
-        player.findViewById(first == 0 ? R.id.next : R.id.pre).performClick();
-        assertTrue(video(player).getVideoPath().endsWith("/SScreenRecorder/" + other));
+        player.findViewById(R.id.next).performClick();
+        assertTrue(video(player).getVideoPath().endsWith("/SScreenRecorder/" + second));
+        player.findViewById(R.id.next).performClick();
+        assertTrue(video(player).getVideoPath().endsWith("/SScreenRecorder/" + second));
 
-        player.findViewById(first == 0 ? R.id.pre : R.id.next).performClick();
-        assertTrue(video(player).getVideoPath().endsWith("/SScreenRecorder/a.mp4"));
-        player.findViewById(first == 0 ? R.id.pre : R.id.next).performClick();
-        assertTrue(video(player).getVideoPath().endsWith("/SScreenRecorder/a.mp4"));
+        player.findViewById(R.id.pre).performClick();
+        assertTrue(video(player).getVideoPath().endsWith("/SScreenRecorder/" + first));
+        player.findViewById(R.id.pre).performClick();
+        assertTrue(video(player).getVideoPath().endsWith("/SScreenRecorder/" + first));
     }
 
     @Test
     public void shareSendsTheRecordingShown() throws Exception {
         RecordPlayerActivity player = play("a.mp4", "b.mp4");
-        int first = player.getIntent().getIntExtra("pos", -1);
-        String other = player.getIntent().getStringArrayListExtra("list").get(1 - first);
-        player.findViewById(first == 0 ? R.id.next : R.id.pre).performClick();
+        player.findViewById(R.id.next).performClick();
         player.findViewById(R.id.share).performClick();
 
         Intent chooser = shadowOf(player).getNextStartedActivity();
@@ -121,7 +115,7 @@ public class RecordPlayerActivityTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("ixronix.screenrecorder.provider", stream.getAuthority());
-        assertTrue(stream.getPath(), stream.getPath().endsWith("/SScreenRecorder/" + other));
+        assertTrue(stream.getPath(), stream.getPath().endsWith("/SScreenRecorder/" + name(player, 1)));
         assertEquals(Glob.app_name + " Created By :" + Glob.app_link, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -55,7 +55,7 @@ public class RecordVideoActivityTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textslide)).getText().toString();
     }
 
-    static int rowOf(ListView list, String name) {
+    private static int rowOf(ListView list, String name) {
         for (int i = 0; i < list.getCount(); i++) {
             if (rowText(list, i).equals(name)) {
                 return i;
