@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Redraws the seek bar and position label every 500 ms. It reposts itself only while the video
-     * is playing, so the loop ends once playback stops and is not restarted here.
+     * is playing, so the loop ends once playback stops; the play button starts it again.
      */
     private Runnable onEverySecond = new Runnable() {
 
@@ -158,15 +159,16 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
             case R.id.share:
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("image/*");
+                    shareIntent.setType("video/*");
                     // The authority must match a provider declared as "<package>.provider". Any
-                    // failure here is swallowed, and the share does nothing.
+                    // failure here is shown as a toast, and nothing is shared.
                     Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName().toString() + ".provider", new File(uri.toString()));
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By :" + Glob.app_link);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                     startActivity(Intent.createChooser(shareIntent, "Share"));
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "share failed", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btnPlay:
@@ -176,6 +178,8 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     btnPlay.setBackgroundResource(R.drawable.ic_pause);
                     videoView.start();
+                    seekBar.removeCallbacks(onEverySecond);
+                    seekBar.postDelayed(onEverySecond, 500);
                 }
                 break;
             case R.id.next:

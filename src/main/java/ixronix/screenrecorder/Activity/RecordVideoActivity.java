@@ -221,11 +221,13 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
                 try {
                     File file = new File(root + "/SScreenRecorder/" + fileName.get(pos));
                     if (file.exists()) {
-                        file.delete();
-                        // The entry is removed from the list only if the file existed. The adapter
-                        // shares this same list, so notifyDataSetChanged() below picks up the
-                        // removal.
-                        fileName.remove(pos);
+                        // The entry is removed from the list only if the file was deleted. The
+                        // adapter shares this same list, so notifyDataSetChanged() below picks up
+                        // the removal.
+                        if (file.delete())
+                            fileName.remove(pos);
+                        else
+                            Toast.makeText(getApplicationContext(), "not deleted", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "not exist", Toast.LENGTH_SHORT).show();
                     }
@@ -321,6 +323,14 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
         loadFBInterstitialAd();
         // Each resume builds a new Facebook ad and tries to show it 3000 ms later.
         handler.postDelayed(runnable,3000);
+    }
+
+    @Override
+    protected void onPause() {
+        // onResume builds the ad and posts the show again.
+        handler.removeCallbacks(runnable);
+        interstitialAdFB.destroy();
+        super.onPause();
     }
 
     Runnable runnable = new Runnable() {

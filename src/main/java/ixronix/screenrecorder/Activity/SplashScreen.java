@@ -21,6 +21,7 @@ public class SplashScreen extends AppCompatActivity {
    */
   private static int SPLASH_TIME_OUT = 5000;
   private InterstitialAd mInterstitialAdMob;
+  private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class SplashScreen extends AppCompatActivity {
         loadAdmobAd();
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         AdSettings.addTestDevice(getResources().getString(R.string.device_id));
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(SplashScreen.this, start_Activity.class);
@@ -42,6 +43,13 @@ public class SplashScreen extends AppCompatActivity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the time out starts no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private InterstitialAd showAdmobFullAd() {

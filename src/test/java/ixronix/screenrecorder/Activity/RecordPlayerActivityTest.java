@@ -74,9 +74,13 @@ public class RecordPlayerActivityTest {
         player.findViewById(R.id.btnPlay).performClick();
         assertFalse(player.videoView.isPlaying());
         assertEquals(R.drawable.ic_play, shadowOf(player.findViewById(R.id.btnPlay).getBackground()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         player.findViewById(R.id.btnPlay).performClick();
         assertTrue(player.videoView.isPlaying());
         assertEquals(R.drawable.ic_pause, shadowOf(player.findViewById(R.id.btnPlay).getBackground()).getCreatedFromResId());
+        player.videoView.seekTo(70000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(70000, seekBar.getProgress());
 
         video.getOnCompletionListener().onCompletion(null);
         assertEquals("02:05", text(player, R.id.lblCurrentPosition));
@@ -112,6 +116,7 @@ public class RecordPlayerActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("ixronix.screenrecorder.provider", stream.getAuthority());
