@@ -77,12 +77,12 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
         // This is the last valid index, so an empty list gives -1. The "list" extra must be
         // present, or size() throws.
         totallength = fileName1.size() - 1;
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        share = (ImageView) findViewById(R.id.share);
+        share = findViewById(R.id.share);
         share.setOnClickListener(this);
 
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
         new MediaController(this).setAnchorView(videoView);
         uri = Uri.parse(path);
         videoView.setMediaController(null);
@@ -90,18 +90,18 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
         videoView.requestFocus();
         videoView.start();
 
-        pre = (ImageView) findViewById(R.id.pre);
+        pre = findViewById(R.id.pre);
         pre.setOnClickListener(this);
 
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
+        btnPlay = findViewById(R.id.btnPlay);
         btnPlay.setOnClickListener(this);
 
-        next = (ImageView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(this);
 
-        lblCurrentPosition = (TextView) findViewById(R.id.lblCurrentPosition);
-        lblDuration = (TextView) findViewById(R.id.lblDuration);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        lblCurrentPosition = findViewById(R.id.lblCurrentPosition);
+        lblDuration = findViewById(R.id.lblDuration);
+        seekBar = findViewById(R.id.seekBar);
 
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -162,7 +162,7 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                     shareIntent.setType("video/*");
                     // The authority must match a provider declared as "<package>.provider". Any
                     // failure here is shown as a toast, and nothing is shared.
-                    Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName().toString() + ".provider", new File(uri.toString()));
+                    Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(uri.toString()));
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By :" + Glob.app_link);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);

@@ -69,8 +69,8 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
     @SuppressLint("WrongConstant")
     private void bindview() {
 
-        listView = (ListView) findViewById(R.id.gridView1);
-        back = (ImageView) findViewById(R.id.back);
+        listView = findViewById(R.id.gridView1);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         root = Environment.getExternalStorageDirectory().toString();
 
@@ -182,8 +182,8 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
             // ViewHolder lint check is suppressed.
             View v = getLayoutInflater().inflate(R.layout.inflate, viewGroup, false);
 
-            TextView txtslide = (TextView) v.findViewById(R.id.textslide);
-            ImageView imageView = (ImageView) v.findViewById(R.id.slide);
+            TextView txtslide = v.findViewById(R.id.textslide);
+            ImageView imageView = v.findViewById(R.id.slide);
             imageView.setImageResource(R.mipmap.ic_launcher);
 
             try {
@@ -191,11 +191,11 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
                 // as the date, 3-4 as the time, and 6 after it, while part 5 is skipped. For
                 // example, "a-b-c-d-e-f-g.mp4" is shown as "a-b-c" on one line and "d:e g" on the
                 // next. Shorter names throw and fall back to the raw name.
-                String DatTim = imagesPathList.get(i).substring((imagesPathList.get(i).toString()).lastIndexOf("/") + 1).replace(".mp4", "").trim();
+                String DatTim = imagesPathList.get(i).substring(imagesPathList.get(i).lastIndexOf("/") + 1).replace(".mp4", "").trim();
                 String[] DatTimPro = DatTim.split("-");
                 txtslide.setText(DatTimPro[0] + "-" + DatTimPro[1] + "-" + DatTimPro[2] + "\n" + DatTimPro[3] + ":" + DatTimPro[4] + " " + DatTimPro[6]);
             } catch (Exception e) {
-                txtslide.setText(imagesPathList.get(i).substring((imagesPathList.get(i).toString()).lastIndexOf("/") + 1));
+                txtslide.setText(imagesPathList.get(i).substring(imagesPathList.get(i).lastIndexOf("/") + 1));
             }
             return v;
         }
