@@ -63,8 +63,7 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * This suppresses lint for the raw millisecond and int durations passed to Toast.makeText
-     * below.
+     * This suppresses lint for the raw millisecond duration passed to Toast.makeText below.
      */
     @SuppressLint("WrongConstant")
     private void bindview() {
@@ -91,7 +90,7 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
                 }
                 filecheck = imageDir.list();
             } else {
-                Toast.makeText(getBaseContext(), getResources().getString(R.string.firstly_create), 0).show();
+                Toast.makeText(getBaseContext(), getResources().getString(R.string.firstly_create), Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
@@ -367,8 +366,7 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadAdmobAd() {
-        AdRequest adRequestInter = new AdRequest.Builder().build();
-        mInterstitialAdMob.loadAd(adRequestInter);
+        mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
     }
 
     private void showAdmobInterstitial() {

@@ -35,8 +35,7 @@ public class SplashScreen extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent i = new Intent(SplashScreen.this, start_Activity.class);
-                startActivity(i);
+                startActivity(new Intent(SplashScreen.this, start_Activity.class));
                 // The next screen is started before the ad is shown, and the splash finishes right
                 // after.
                 showAdmobInterstitial();
@@ -77,8 +76,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void loadAdmobAd() {
-        AdRequest adRequestInter = new AdRequest.Builder().build();
-        mInterstitialAdMob.loadAd(adRequestInter);
+        mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
     }
 
     private void showAdmobInterstitial() {
