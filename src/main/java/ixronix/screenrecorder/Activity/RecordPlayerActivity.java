@@ -29,18 +29,18 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
     VideoView videoView;
     String path, root;
     Uri uri;
-    int intValue, totallength;
+    int position, lastIndex;
     TextView lblCurrentPosition, lblDuration;
     SeekBar seekBar;
     int time;
-    ArrayList<String> fileName1;
+    ArrayList<String> fileNames;
     Intent intent;
 
     /**
      * Redraws the seek bar and position label every 500 ms. It reposts itself only while the video
      * is playing, so the loop ends once playback stops; the play button starts it again.
      */
-    private Runnable onEverySecond = new Runnable() {
+    private Runnable updateProgress = new Runnable() {
 
         @Override
         @SuppressLint({ "NewApi", "DefaultLocale" })
@@ -54,7 +54,7 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
             }
 
             if (videoView.isPlaying()) {
-                seekBar.postDelayed(onEverySecond, 500);
+                seekBar.postDelayed(updateProgress, 500);
             }
         }
     };
@@ -71,12 +71,12 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
         intent = getIntent();
         path = intent.getStringExtra("file_dir");
         // The index into "list" of the opening file. It defaults to 0 when the extra is absent.
-        intValue = intent.getIntExtra("pos",0);
+        position = intent.getIntExtra("pos",0);
         root = Environment.getExternalStorageDirectory().toString();
-        fileName1 = intent.getStringArrayListExtra("list");
+        fileNames = intent.getStringArrayListExtra("list");
         // This is the last valid index, so an empty list gives -1. The "list" extra must be
         // present, or size() throws.
-        totallength = fileName1.size() - 1;
+        lastIndex = fileNames.size() - 1;
         back = findViewById(R.id.back);
         back.setOnClickListener(this);
         share = findViewById(R.id.share);
@@ -106,7 +106,7 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
 
                 videoView.pause();
                 lblCurrentPosition.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(videoView.getDuration()) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(videoView.getDuration()) % TimeUnit.MINUTES.toSeconds(1)));
@@ -121,7 +121,7 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                 // the seek bar range and the update loop start here. The maximum is duration - 1,
                 // so a progress value is a millisecond position that can go straight to seekTo.
                 seekBar.setMax(videoView.getDuration() - 1);
-                seekBar.postDelayed(onEverySecond, 500);
+                seekBar.postDelayed(updateProgress, 500);
                 lblDuration.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(videoView.getDuration()) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(videoView.getDuration()) % TimeUnit.MINUTES.toSeconds(1)));
             }
         });
@@ -162,10 +162,10 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                     shareIntent.setType("video/*");
                     // The authority must match a provider declared as "<package>.provider". Any
                     // failure here is shown as a toast, and nothing is shared.
-                    Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(uri.toString()));
+                    Uri videoUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(uri.toString()));
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By :" + Glob.app_link);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     startActivity(Intent.createChooser(shareIntent, "Share"));
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "share failed", Toast.LENGTH_SHORT).show();
@@ -178,36 +178,36 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     btnPlay.setBackgroundResource(R.drawable.ic_pause);
                     videoView.start();
-                    seekBar.removeCallbacks(onEverySecond);
-                    seekBar.postDelayed(onEverySecond, 500);
+                    seekBar.removeCallbacks(updateProgress);
+                    seekBar.postDelayed(updateProgress, 500);
                 }
                 break;
             case R.id.next:
                 // At the last index only the icons are reset; nothing wraps around.
-                if (intValue == totallength) {
+                if (position == lastIndex) {
                     next.setBackgroundResource(R.drawable.ic_forward);
                     pre.setBackgroundResource(R.drawable.ic_previous);
                 } else {
-                    String image = fileName1.get(++intValue);
+                    String videoPath = fileNames.get(++position);
                     // The list holds bare file names, so the full path is rebuilt under the
                     // recordings folder.
-                    image = root + "/SScreenRecorder/" + image;
-                    uri = Uri.parse(image);
-                    videoView.setVideoPath(image);
+                    videoPath = root + "/SScreenRecorder/" + videoPath;
+                    uri = Uri.parse(videoPath);
+                    videoView.setVideoPath(videoPath);
                     videoView.start();
                     pre.setBackgroundResource(R.drawable.ic_previous);
                 }
                 break;
             case R.id.pre:
                 // Index 0 is the first file, so there is nothing before it.
-                if(intValue < 1) {
+                if(position < 1) {
                     pre.setBackgroundResource(R.drawable.ic_previous);
                     next.setBackgroundResource(R.drawable.ic_forward);
                 } else {
-                    String image = fileName1.get(--intValue);
-                    image = root + "/SScreenRecorder/" + image;
-                    uri = Uri.parse(image);
-                    videoView.setVideoPath(image);
+                    String videoPath = fileNames.get(--position);
+                    videoPath = root + "/SScreenRecorder/" + videoPath;
+                    uri = Uri.parse(videoPath);
+                    videoView.setVideoPath(videoPath);
                     videoView.start();
                     next.setBackgroundResource(R.drawable.ic_forward);
                 }
@@ -218,13 +218,13 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        if(intValue == 0) {
+        if(position == 0) {
             pre.setBackgroundResource(R.drawable.ic_previous);
         } else {
             pre.setBackgroundResource(R.drawable.ic_previous);
         }
 
-        if(intValue == totallength)
+        if(position == lastIndex)
             next.setBackgroundResource(R.drawable.ic_forward);
         else
             next.setBackgroundResource(R.drawable.ic_forward);
