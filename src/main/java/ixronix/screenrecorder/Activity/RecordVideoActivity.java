@@ -45,7 +45,7 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
     ImageAdapter adapter;
     Context mContext;
     private ArrayList<String> fileName = new ArrayList<String>();
-    File imageDir;
+    File recordingsDir;
     String[] filecheck;
     Handler handler = new Handler();
     boolean fbshow = true;
@@ -57,7 +57,7 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_video);
         // The ad must be created before loadAdmobAd(), which dereferences mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         bindview();
     }
@@ -73,14 +73,14 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
         back.setOnClickListener(this);
         root = Environment.getExternalStorageDirectory().toString();
 
-        imageDir = new File(root + "/SScreenRecorder");
+        recordingsDir = new File(root + "/SScreenRecorder");
         // length() returns 0 when the folder does not exist.
-        if (imageDir.length() == 0) {
+        if (recordingsDir.length() == 0) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.firstly_create), 1000).show();
         }
         // listFiles() returns null if the folder is missing or unreadable. mediaFiles.length then
         // throws, the catch below handles it, and the list stays empty.
-        mediaFiles = imageDir.listFiles();
+        mediaFiles = recordingsDir.listFiles();
 
         try {
             if (mediaFiles.length > 0) {
@@ -88,7 +88,7 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
                     String name = readFileName(file);
                     fileName.add(name);
                 }
-                filecheck = imageDir.list();
+                filecheck = recordingsDir.list();
             } else {
                 Toast.makeText(getBaseContext(), getResources().getString(R.string.firstly_create), Toast.LENGTH_SHORT).show();
             }
@@ -122,10 +122,10 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View arg1, int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Returning true consumes the long press, so the item click does not also open the
                 // player.
-                Show_Alert_box(arg1.getContext(), getResources().getString(R.string.deleted), position);
+                Show_Alert_box(view.getContext(), getResources().getString(R.string.deleted), position);
                 return true;
             }
         });
@@ -190,9 +190,9 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
                 // as the date, 3-4 as the time, and 6 after it, while part 5 is skipped. For
                 // example, "a-b-c-d-e-f-g.mp4" is shown as "a-b-c" on one line and "d:e g" on the
                 // next. Shorter names throw and fall back to the raw name.
-                String DatTim = imagesPathList.get(i).substring(imagesPathList.get(i).lastIndexOf("/") + 1).replace(".mp4", "").trim();
-                String[] DatTimPro = DatTim.split("-");
-                txtslide.setText(DatTimPro[0] + "-" + DatTimPro[1] + "-" + DatTimPro[2] + "\n" + DatTimPro[3] + ":" + DatTimPro[4] + " " + DatTimPro[6]);
+                String dateTime = imagesPathList.get(i).substring(imagesPathList.get(i).lastIndexOf("/") + 1).replace(".mp4", "").trim();
+                String[] dateTimeParts = dateTime.split("-");
+                txtslide.setText(dateTimeParts[0] + "-" + dateTimeParts[1] + "-" + dateTimeParts[2] + "\n" + dateTimeParts[3] + ":" + dateTimeParts[4] + " " + dateTimeParts[6]);
             } catch (Exception e) {
                 txtslide.setText(imagesPathList.get(i).substring(imagesPathList.get(i).lastIndexOf("/") + 1));
             }
@@ -340,7 +340,7 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
         }
     };
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
         com.google.android.gms.ads.InterstitialAd admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         admobInterstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         admobInterstitialAd.setAdListener(new AdListener() {

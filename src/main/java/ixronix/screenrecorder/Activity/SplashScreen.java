@@ -28,7 +28,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         // The ad must be created before loadAdmobAd(), which dereferences mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         AdSettings.addTestDevice(getResources().getString(R.string.device_id));
@@ -51,7 +51,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd admobInterstitialAd = new InterstitialAd(this);
         admobInterstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         admobInterstitialAd.setAdListener(new AdListener() {
