@@ -59,7 +59,7 @@ public class RecordPlayerActivityTest {
 
         video.setDuration(125000);
         video.getOnPreparedListener().onPrepared(null);
-        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
+        SeekBar seekBar = player.findViewById(R.id.seekBar);
         assertEquals("02:05", text(player, R.id.lblDuration));
         assertEquals(124999, seekBar.getMax());
 

@@ -48,7 +48,7 @@ public class RecordVideoActivityTest {
     }
 
     static ListView list(RecordVideoActivity activity) {
-        return (ListView) activity.findViewById(R.id.gridView1);
+        return activity.findViewById(R.id.gridView1);
     }
 
     static String rowText(ListView list, int position) {
